@@ -158,7 +158,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
 
-    private void loadNativeAdInto(View rootView) {
+    void loadNativeAdInto(View rootView) {
         UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.ad_unified_large, null);
         populateNativeAd(nativeAd, adView);
         FrameLayout adPlaceHolder = rootView.findViewById(R.id.fl_adplaceholder);
@@ -217,7 +217,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         }
     }
 
-    private void updateSecurityStatus(boolean isProtected) {
+    void updateSecurityStatus(boolean isProtected) {
         if (isProtected) {
             ipStatusText.setText("Your IP and network are hidden");
             encryptionStatusText.setText("Your information is encrypted");
@@ -252,7 +252,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
     }
 
-    private void parseServerList(String content) {
+    void parseServerList(String content) {
 
         try {
             Message msg = new Message();
@@ -371,7 +371,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         builder.writeTimeout(60L, TimeUnit.SECONDS);
         OkHttpClient client = builder.build();
 
-        ANRequest.GetRequestBuilder req = AndroidNetworking.get(serverListUrl);
+        ANRequest.GetRequestBuilder req = AndroidNetworking.get(
+                PreferenceManager.getDefaultSharedPreferences(this).getString("serverListUrl", serverListUrl));
         req.setTag("downloadCSV");
         req.setPriority(Priority.MEDIUM);
         req.setOkHttpClient(client);
