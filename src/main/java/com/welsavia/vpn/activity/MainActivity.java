@@ -314,14 +314,14 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         }
         String str = statusIntent.getStringExtra("detailstatus");
         if (str.equals("NOPROCESS")) {
-            try {
-                TimeUnit.SECONDS.sleep(1);
-                if (!de.blinkt.openvpn.core.u.c()) {
-                    resetConnection();
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (!de.blinkt.openvpn.core.u.c()) {
+                        resetConnection();
+                    }
                 }
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
+            }, 1000);
         }
     }
 
@@ -589,7 +589,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                     }
                     break;
             }
-        } else {
+        } else if (requestCode != 101) {
             resetConnection();
         }
     }
@@ -658,13 +658,13 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             connectionStatusText.setVisibility(View.VISIBLE);
             connectButton.setVisibility(View.VISIBLE);
             vpnActive = true;
-            try {
-                TimeUnit.SECONDS.sleep(1);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-            if (restoreConnection()) return;
-            currentServer = null;
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (!restoreConnection()) resetConnection();
+                }
+            }, 1000);
+            return;
         } else {
             Log.i("mytag", "check status false");
         }

@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -56,6 +57,7 @@ public class MainActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private HttpServer listServer;
     private OpenVPNService vpnService;
+    private ActivityController<MainActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -100,10 +102,18 @@ public class MainActivityTest {
     }
 
     private MainActivity launch() throws InterruptedException {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         waitFor(() -> main.loadingProgress.getVisibility() == View.GONE);
         shadowOf(app).clearStartedServices(); // Robolectric lists onResume's bindService as a start
         return main;
+    }
+
+    // A step on the main thread that must not stall it for a second
+    private static void assertQuick(Runnable step) {
+        long start = System.nanoTime();
+        step.run();
+        assertTrue(System.nanoTime() - start < 1_000_000_000L);
     }
 
     private static String text(TextView view) {
@@ -180,11 +190,21 @@ public class MainActivityTest {
         assertEquals(R.drawable.ic_btn_disconnect, shadowOf(main.connectButton.getDrawable()).getCreatedFromResId());
         assertEquals("Your IP and network are hidden", text(main.findViewById(R.id.tv_one)));
 
+        main.cardViewShare.performClick(); // the list opens over the screen and is left with Back
+        controller.pause();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent,
+                Activity.RESULT_CANCELED, null);
+        assertQuick(controller::resume);
+        assertEquals("Connected to Germany", text(main.connectionStatusText));
+
         MainActivity restarted = launch();
         assertEquals("Connected to Germany", text(restarted.connectionStatusText));
         assertTrue(restarted.vpnActive);
 
-        restarted.connectButton.performClick();
+        assertQuick(() -> {
+            restarted.connectButton.performClick();
+            shadowOf(Looper.getMainLooper()).idle(); // delivers the status broadcast
+        });
         waitFor(() -> text(restarted.connectionStatusText).equals(app.getString(R.string.server_not_connected)));
         assertEquals("Your IP and network are exposed to an unsafe server", text(restarted.findViewById(R.id.tv_one)));
     }
