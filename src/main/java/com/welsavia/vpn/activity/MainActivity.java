@@ -50,7 +50,12 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.gson.Gson;
 import com.wikisoftt.vpn.fastvpn.fast.proxy.R;
 
+import de.blinkt.openvpn.VpnProfile;
+import de.blinkt.openvpn.core.ConfigParser;
 import de.blinkt.openvpn.core.OpenVPNService;
+import de.blinkt.openvpn.core.ProfileManager;
+import de.blinkt.openvpn.core.VPNLaunchHelper;
+import de.blinkt.openvpn.core.VpnStatus;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -86,7 +91,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     UnifiedNativeAd nativeAd;
     boolean vpnActive;
     Server selectedServer;
-    c.a.a.b_2 vpnProfile;
+    VpnProfile vpnProfile;
     private InterstitialAd interstitialAd;
     private final String serverListUrl = "https://servers.example/api.php?action=get_all_servers";
     private final String vpnGateUrl = "https://www.vpngate.net/api/iphone/";
@@ -130,12 +135,12 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         vpnStarting = true;
         Intent permissionIntent = VpnService.prepare(this);
         if (permissionIntent != null) {
-            de.blinkt.openvpn.core.u.a("USER_VPN_PERMISSION", "", R.string.state_user_vpn_permission,
-                    de.blinkt.openvpn.core.u.b_2.LEVEL_WAITING_FOR_USER_INPUT);
+            VpnStatus.updateStateString("USER_VPN_PERMISSION", "", R.string.state_user_vpn_permission,
+                    VpnStatus.ConnectionStatus.LEVEL_WAITING_FOR_USER_INPUT);
             try {
                 startActivityForResult(permissionIntent, 70);
             } catch (ActivityNotFoundException ane) {
-                de.blinkt.openvpn.core.u.a(R.string.no_vpn_support_image);
+                VpnStatus.logError(R.string.no_vpn_support_image);
             }
         } else {
             onActivityResult(70, Activity.RESULT_OK, null);
@@ -143,9 +148,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     final void stopVpn() {
-        de.blinkt.openvpn.core.q.d(this);
-        if (null != vpnService && null != vpnService.b()) {
-            vpnService.b().a(false);
+        ProfileManager.setConntectedVpnProfileDisconnected(this);
+        if (null != vpnService && null != vpnService.getManagement()) {
+            vpnService.getManagement().stopVPN(false);
         }
     }
 
@@ -199,7 +204,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         adView.setNativeAd(ad);
     }
 
-    private void handleVpnLevel(de.blinkt.openvpn.core.u.b_2 newLevel) {
+    private void handleVpnLevel(VpnStatus.ConnectionStatus newLevel) {
         switch (newLevel) {
             case LEVEL_CONNECTED:
                 new Handler().postDelayed(new ConnectedRunnable(this), 500);
@@ -289,9 +294,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
     final void onVpnStatusIntent(Intent statusIntent) {
         if (restoreConnection()) {
-            handleVpnLevel(de.blinkt.openvpn.core.u.b_2.valueOf(statusIntent.getStringExtra("status")));
+            handleVpnLevel(VpnStatus.ConnectionStatus.valueOf(statusIntent.getStringExtra("status")));
 
-            String connectionStatus = de.blinkt.openvpn.core.u.a(getApplicationContext());
+            String connectionStatus = VpnStatus.getLastCleanLogMessage(getApplicationContext());
             if (connectionStatus.startsWith("Connected")) {
                 connectionStatusText.setText("Connected to " + currentServer.getCountryName());
                 showInterstitial(new AdListener() {
@@ -304,7 +309,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 stopVpn();
                 new Handler().postDelayed(new RetryConnectRunnable(this), 1000);
             } else {
-                String statusText = de.blinkt.openvpn.core.u.a(getApplicationContext());
+                String statusText = VpnStatus.getLastCleanLogMessage(getApplicationContext());
                 connectionStatusText.setText(statusText);
                 int progress = findStatusIndex(statusText);
                 if (progress != -1)
@@ -317,7 +322,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (!de.blinkt.openvpn.core.u.c()) {
+                    if (!VpnStatus.isVPNActive()) {
                         resetConnection();
                     }
                 }
@@ -327,9 +332,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
     final boolean restoreConnection() {
         if (null != currentServer) {
-            return de.blinkt.openvpn.core.u.c();
+            return VpnStatus.isVPNActive();
         } else {
-            if (de.blinkt.openvpn.core.u.c()) {
+            if (VpnStatus.isVPNActive()) {
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
                 final String lastServer = prefs.getString("lastServer", null);
                 if (null != lastServer) {
@@ -431,7 +436,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         if (restoreConnection()) {
             connectButton.setImageResource(R.drawable.ic_btn_disconnect);
             updateSecurityStatus(true);
-            String connectionStatus = de.blinkt.openvpn.core.u.a(getApplicationContext());
+            String connectionStatus = VpnStatus.getLastCleanLogMessage(getApplicationContext());
             if (null != connectionStatus && connectionStatus.startsWith("Connected")) {
                 connectionStatusText.setText(String.format("Connected to %s", currentServer.getCountryName()));
                 connectButton.setVisibility(View.VISIBLE);
@@ -484,16 +489,15 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             return false;
         }
 
-        de.blinkt.openvpn.core.b_2 cp = new de.blinkt.openvpn.core.b_2();
+        ConfigParser cp = new ConfigParser();
         InputStreamReader reader = new InputStreamReader(new ByteArrayInputStream(data));
         try {
-            cp.a(reader);
-            vpnProfile = cp.a();
-            vpnProfile.g = selectedServer.getCountryName();
-            de.blinkt.openvpn.core.q conf = de.blinkt.openvpn.core.q.b(this);
-            conf.a(vpnProfile);
+            cp.parseConfig(reader);
+            vpnProfile = cp.convertProfile();
+            vpnProfile.mName = selectedServer.getCountryName();
+            ProfileManager.getInstance(this).addProfile(vpnProfile);
             return true;
-        } catch (IOException | de.blinkt.openvpn.core.b_2.a_2 ex) {
+        } catch (IOException | ConfigParser.ConfigParseError ex) {
             ex.printStackTrace();
             return false;
         }
@@ -577,7 +581,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
             switch (requestCode) {
                 case 70:
-                    de.blinkt.openvpn.core.s.a(vpnProfile, getBaseContext());
+                    VPNLaunchHelper.startOpenVpn(vpnProfile, getBaseContext());
                     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
                     prefs.edit().putBoolean("firstConnected", true).apply();
                     break;

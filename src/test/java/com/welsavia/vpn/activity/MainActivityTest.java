@@ -71,7 +71,7 @@ public class MainActivityTest {
     @After
     public void tearDown() {
         listServer.stop(0);
-        vpnService.a(false);
+        vpnService.stopVPN(false);
     }
 
     private void setListUrl(HttpServer server) {

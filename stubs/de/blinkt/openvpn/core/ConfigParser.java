@@ -5,22 +5,24 @@
  */
 package de.blinkt.openvpn.core;
 
+import de.blinkt.openvpn.VpnProfile;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.Reader;
 
-public class b_2 {
-    private final c.a.a.b_2 profile = new c.a.a.b_2();
+public class ConfigParser {
+    private final VpnProfile profile = new VpnProfile();
 
     /** A config that can't be used. */
-    public static class a_2 extends Exception {
-        a_2(String message) {
+    public static class ConfigParseError extends Exception {
+        ConfigParseError(String message) {
             super(message);
         }
     }
 
     /** Reads a config. */
-    public void a(Reader config) throws IOException, a_2 {
+    public void parseConfig(Reader config) throws IOException, ConfigParseError {
         BufferedReader lines = new BufferedReader(config);
         String port = "1194", protocol = "udp", remotePort = null, remoteProtocol = null;
         String block = null;
@@ -43,17 +45,17 @@ public class b_2 {
                 }
             }
         }
-        if (profile.host == null) throw new a_2("the config names no remote");
+        if (profile.host == null) throw new ConfigParseError("the config names no remote");
         try {
             profile.port = Integer.parseInt(remotePort != null ? remotePort : port);
         } catch (NumberFormatException e) {
-            throw new a_2("bad port: " + e.getMessage());
+            throw new ConfigParseError("bad port: " + e.getMessage());
         }
         profile.protocol = remoteProtocol != null ? remoteProtocol : protocol;
     }
 
     /** The profile of the config read. */
-    public c.a.a.b_2 a() {
+    public VpnProfile convertProfile() {
         return profile;
     }
 }

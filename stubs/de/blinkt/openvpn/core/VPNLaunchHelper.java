@@ -7,9 +7,11 @@ package de.blinkt.openvpn.core;
 import android.content.Context;
 import android.content.Intent;
 
-public class s {
-    public static void a(c.a.a.b_2 profile, Context context) {
-        q.b(context).a(profile);
+import de.blinkt.openvpn.VpnProfile;
+
+public class VPNLaunchHelper {
+    public static void startOpenVpn(VpnProfile profile, Context context) {
+        ProfileManager.getInstance(context).addProfile(profile);
         context.startService(new Intent(context, OpenVPNService.class));
     }
 }

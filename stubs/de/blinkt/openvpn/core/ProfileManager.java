@@ -6,22 +6,24 @@ package de.blinkt.openvpn.core;
 
 import android.content.Context;
 
-public class q {
-    private static final q manager = new q();
-    c.a.a.b_2 profile;
+import de.blinkt.openvpn.VpnProfile;
+
+public class ProfileManager {
+    private static final ProfileManager manager = new ProfileManager();
+    VpnProfile profile;
 
     /** The profile manager. */
-    public static q b(Context context) {
+    public static ProfileManager getInstance(Context context) {
         return manager;
     }
 
     /** Keeps the profile to start. */
-    public void a(c.a.a.b_2 profile) {
+    public void addProfile(VpnProfile profile) {
         this.profile = profile;
     }
 
     /** Records that no profile is connected. */
-    public static void d(Context context) {
+    public static void setConntectedVpnProfileDisconnected(Context context) {
         manager.profile = null;
     }
 }

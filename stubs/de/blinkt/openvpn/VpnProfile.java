@@ -1,12 +1,12 @@
 /*
  * Stand-in for the OpenVPN core's VPN profile (the core is served by no registry): the remote that
- * the config parser de.blinkt.openvpn.core.b_2 read, and the profile's name.
+ * the config parser de.blinkt.openvpn.core.ConfigParser read, and the profile's name.
  */
-package c.a.a;
+package de.blinkt.openvpn;
 
-public class b_2 {
+public class VpnProfile {
     /** The profile's name. */
-    public String g;
+    public String mName;
     public String host;
     public int port;
     public String protocol;
