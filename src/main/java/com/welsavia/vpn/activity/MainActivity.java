@@ -44,7 +44,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.gson.Gson;
@@ -172,7 +171,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     private void populateNativeAd(UnifiedNativeAd ad, UnifiedNativeAdView adView) {
-        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
@@ -309,16 +308,14 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 stopVpn();
                 new Handler().postDelayed(new RetryConnectRunnable(this), 1000);
             } else {
-                String statusText = VpnStatus.getLastCleanLogMessage(getApplicationContext());
-                connectionStatusText.setText(statusText);
-                int progress = findStatusIndex(statusText);
+                connectionStatusText.setText(connectionStatus);
+                int progress = findStatusIndex(connectionStatus);
                 if (progress != -1)
                     connectingProgress.setProgress(progress);
             }
 
         }
-        String str = statusIntent.getStringExtra("detailstatus");
-        if (str.equals("NOPROCESS")) {
+        if (statusIntent.getStringExtra("detailstatus").equals("NOPROCESS")) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -386,9 +383,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
     final Server pickRandomServer() {
         List<Server> servers = serverStore.getServers();
-        Random random = new Random();
-        Server randomServer = servers.get(random.nextInt(servers.size()));
-        return randomServer;
+        return servers.get(new Random().nextInt(servers.size()));
     }
 
     private void setupNavigation() {
@@ -539,11 +534,11 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         } else if (menuItem.getItemId() == R.id.nav_share) {
 
             try {
-                Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
-                shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
+                shareIntent.putExtra(Intent.EXTRA_SUBJECT,
                         "share app");
-                shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, getString(R.string.app_name) + " is world best vpn app its Super Faster Free VPN Unlimited Proxy Server lifetime free access https://play.google.com/store/apps/details?" +
+                shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.app_name) + " is world best vpn app its Super Faster Free VPN Unlimited Proxy Server lifetime free access https://play.google.com/store/apps/details?" +
                         "id=com.example.vpn");
                 startActivity(Intent.createChooser(shareIntent, "choose one"));
             } catch (Exception ignored) {
